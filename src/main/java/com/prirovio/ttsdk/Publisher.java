@@ -1,0 +1,231 @@
+package com.prirovio.ttsdk;
+
+import android.util.AndroidRuntimeException;
+import android.util.Log;
+
+import com.prirovio.common.Align;
+import com.prirovio.common.Parameter;
+import com.ss.avframework.livestreamv2.LiveStreamReport;
+import com.ss.avframework.livestreamv2.core.LiveCore;
+import com.ss.avframework.utils.AVLog;
+
+import java.util.List;
+
+/**
+ * Publishing facade over the shared LiveCore. Settings are staged in mParameter and written to the
+ * builder only when start is called.
+ */
+class Publisher extends ParameterHelper implements IPublisher,IPublisher.Listener {
+
+    private Parameter mReport;
+    private Listener mListener;
+    private LiveCore mLiveCore;
+
+    private static final String TAG = "Publisher";
+
+    @Override
+    protected void fillParameter(LiveCore.Builder builder) {
+        if (builder == null) {
+            return;
+        }
+        mParameter.setBoolean("tt_live_use_hw_encoder", builder.isEnableVideoEncodeAccelera());
+        mParameter.setInt("tt_live_video_encode_width",builder.getVideoWidth());
+        mParameter.setInt("tt_live_video_encode_height",builder.getVideoHeight());
+        mParameter.setInt("tt_live_video_fps",builder.getVideoFps());
+        mParameter.setInt("tt_live_video_init_bps",builder.getVideoBitrate());
+        mParameter.setInt("tt_live_video_max_bps",builder.getVideoMaxBitrate());
+        mParameter.setInt("tt_live_video_min_bps",builder.getVideoMinBitrate());
+        mParameter.setInt("tt_live_video_profile",builder.getVideoProfile());
+        mParameter.setInt("tt_live_video_codec_type",builder.getVideoEncoder());
+        mParameter.setFloat("tt_live_video_gop",builder.getVideoGopSec());
+        mParameter.setInt("tt_live_audio_channel",builder.getAudioCaptureChannel());
+        mParameter.setInt("tt_live_audio_sample",builder.getAudioCaptureSampleHZ());
+        mParameter.setInt("tt_live_audio_bitrate",builder.getAudioBitrate());
+        mParameter.setInt("tt_live_audio_profile",builder.getAudioProfile());
+        mParameter.setInt("tt_live_audio_codec_type",builder.getAudioEncoder());
+    }
+
+    @Override
+    public void setListener(Listener listener) {
+       mListener = listener;
+    }
+
+    //通知SDK启动开始编码传输
+    @Override
+    public void start(List<String> list) {
+        // After release() mLiveCore is null and start does nothing.
+        if (mLiveCore != null) {
+            try {
+                // A setup failure goes to the listener as error type -1, and the stream is not
+                // started.
+                setupParameter(mParameter);
+            } catch (Exception e){
+                e.printStackTrace();
+                mListener.onPublisherError(-1,e);
+                return;
+            }
+            mLiveCore.start(list);
+        }
+    }
+
+
+    @Override
+    protected void setupParameter(Parameter parameter) {
+        try {
+            // Every key falls back to the builder's current value, so a key missing from the
+            // Parameter leaves that setting as it is.
+            mBuilder.setEnableVideoEncodeAccelera(parameter.getBoolean("tt_live_use_hw_encoder", mBuilder.isEnableVideoEncodeAccelera()));
+            mBuilder.setVideoWidth(Align.align16(parameter.getInt("tt_live_video_encode_width", mBuilder.getVideoWidth())));
+            mBuilder.setVideoHeight(Align.align16(parameter.getInt("tt_live_video_encode_height", mBuilder.getVideoHeight())));
+            mBuilder.setVideoFps(parameter.getInt("tt_live_video_fps", mBuilder.getVideoFps()));
+            mBuilder.setVideoBitrate(parameter.getInt("tt_live_video_init_bps", mBuilder.getVideoBitrate()));
+            mBuilder.setVideoMaxBitrate(parameter.getInt("tt_live_video_max_bps", mBuilder.getVideoMaxBitrate()));
+            mBuilder.setVideoMinBitrate(parameter.getInt("tt_live_video_min_bps", mBuilder.getVideoMinBitrate()));
+            mBuilder.setVideoProfile(parameter.getInt("tt_live_video_profile", mBuilder.getVideoProfile()));
+            mBuilder.setVideoEncoder(parameter.getInt("tt_live_video_codec_type", mBuilder.getVideoEncoder()));
+            mBuilder.setVideoGopSec(parameter.getFloat("tt_live_video_gop", mBuilder.getVideoGopSec()));
+            // The channel default comes from the capture channel, matching how fillParameter
+            // seeded this key.
+            mBuilder.setAudioChannel(parameter.getInt("tt_live_audio_channel", mBuilder.getAudioCaptureChannel()));
+            mBuilder.setAudioSampleHZ(parameter.getInt("tt_live_audio_sample", mBuilder.getAudioSampleHZ()));
+            mBuilder.setAudioBitrate(parameter.getInt("tt_live_audio_bitrate", mBuilder.getAudioBitrate()));
+            mBuilder.setAudioProfile(parameter.getInt("tt_live_audio_profile", mBuilder.getAudioProfile()));
+            mBuilder.setAudioEncoder(parameter.getInt("tt_live_audio_codec_type", mBuilder.getAudioEncoder()));
+            setupBitrateCtrStrategy(parameter);
+            setupTransProtocol(parameter);
+            setupBGMMode(parameter);
+        } catch (Exception e){
+            // Logged and rethrown. start(List) turns it into listener error -1, while
+            // start(String) lets it reach the caller.
+            MonitorLog.e("setupParameter error " + e.getCause() + "at " + Log.getStackTraceString(e));
+            throw e;
+        }
+    }
+
+    //检查参数
+    private void checkBuilderParameters(LiveCore.Builder builder){
+        if (builder.getAudioBitrate() < 1 || builder.getVideoBitrate() < 1 || builder.getVideoFps() < 1){
+            throw new AndroidRuntimeException("Builder parameter invalid," + builder.toString() + "{"+mParameter.toString()+"}");
+        }
+    }
+
+    private void setupBGMMode(Parameter parameter){
+        // bgm_strategy defaults to 1. Values 1 and unknown give builder mode 2, 2 gives 3, and 3
+        // gives 1.
+        int type = parameter.getInt("bgm_strategy",1);
+        int bgType = 2;
+        switch(type){
+            case 2:
+                bgType = 3;
+                break;
+            case 3:
+                bgType = 1;
+                break;
+            default:
+                break;
+        }
+        mBuilder.setBgMode(bgType);
+    }
+
+    private void setupTransProtocol(Parameter parameter){
+        int type = parameter.getInt("tt_transport_protocol",1);
+        if(type == 2){
+            mBuilder.getKcpParams();
+        } else if(type == 3){
+            mBuilder.getQuicParams();
+        }
+        AVLog.w(TAG,"Support kcp/quic protocol at later version with using rtmp.");
+    }
+
+    private void setupBitrateCtrStrategy(Parameter parameter){
+        // tt_bitrate_ctr_strategy defaults to 1. Values 1 and unknown give 0, 2 gives 1, and 3
+        // gives 2.
+        int type = parameter.getInt("tt_bitrate_ctr_strategy",1);
+        int bitRateType = 0;
+        switch(type){
+            case 2:
+                bitRateType = 1;
+                break;
+            case 3:
+                bitRateType = 2;
+                break;
+            default:
+                break;
+        }
+        mBuilder.setBitrateAdaptStrategy(bitRateType);
+    }
+
+    //通知SDK启动开始编码传输
+    @Override
+    public void start(String url) throws IllegalStateException {
+        if (mLiveCore != null) {
+            setupParameter(mParameter);
+            mLiveCore.start(url);
+        }
+    }
+
+    @Override
+    public void stop() {
+        if (mLiveCore != null) {
+            mLiveCore.stop();
+        }
+    }
+
+    @Override
+    public void release() {
+        mLiveCore = null;
+    }
+
+    public Publisher(LiveCore liveCore) {
+        super(liveCore.getBuilder());
+        mLiveCore = liveCore;
+        mReport = new Parameter();
+
+    }
+
+    @Override
+    public Parameter getReport() {
+        return mReport;
+    }
+
+    /**
+     * Called from LiveEngine's report thread about once a second. It overwrites the values in
+     * mReport, the same object getReport returns.
+     */
+    public void pushReport(LiveStreamReport report){
+        mReport.setDouble("report_video_encoder_fps",report.getVideoTransportRealFps());
+
+        mReport.setDouble("report_video_trans_bitrate",report.getVideoTransportRealBps());
+
+        mReport.setDouble("report_video_trans_fps",report.getVideoTransportRealFps());
+
+    }
+
+    @Override
+    public void onPublisherInfo(int type, int arg, long arg2, String obj) {
+        if (mListener != null){
+            mListener.onPublisherInfo(type,arg,arg2,obj);
+        }
+    }
+
+    @Override
+    public void onPublisherError(int type, Exception e) {
+        if (mListener != null){
+            mListener.onPublisherError(type,e);
+        }
+    }
+
+    @Override
+    public void onPublisherStarted() {
+        if (mListener != null){
+            mListener.onPublisherStarted();
+        }
+    }
+
+    @Override
+    public void onPublisherStop() {
+        if (mListener != null){
+            mListener.onPublisherStop();
+        }
+    }
+}
