@@ -300,9 +300,9 @@ class LiveEngine extends BaseLiveEngine implements ILiveStream.ILiveStreamInfoLi
     }
 
     /**
-     * Turns a LiveCore format-change report into publisher info type 4. Type 2 always sends 4.
-     * Type 5 maps value 1→1, 2→3 and 5→2, and passes any other value through. Other types pass the
-     * value unchanged.
+     * Turns a LiveCore format-change report into publisher info type 4. Type 2 always sends 4 and
+     * type 4 always sends 1. Type 5 maps value 1→1, 2→3 and 5→2, and passes any other value
+     * through. Other types pass the value unchanged.
      */
     private void parsePublishFormatChange(int type,int value){
         switch (type){
@@ -311,7 +311,7 @@ class LiveEngine extends BaseLiveEngine implements ILiveStream.ILiveStreamInfoLi
                 break;
             case 4:
                 value = 1;
-                return;
+                break;
             case 5:
                 switch (value){
                     case 1:
