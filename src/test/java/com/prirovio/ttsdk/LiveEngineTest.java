@@ -191,6 +191,7 @@ public class LiveEngineTest {
 
     engine.release();
     mEngine = null;
+    assertTrue(engine.getLiveCore().isReleased());
     for (Thread thread : Thread.getAllStackTraces().keySet()) {
       if (thread.getName().equals("ReportTaskThread")) {
         thread.join(5000);

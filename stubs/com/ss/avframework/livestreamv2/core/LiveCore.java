@@ -133,10 +133,6 @@ public class LiveCore {
         mPaused = false;
     }
 
-    public boolean isPaused() {
-        return mPaused;
-    }
-
     public void release() {
         mUrls = null;
         mReleased = true;
@@ -189,10 +185,6 @@ public class LiveCore {
 
     public void setDisplay(SurfaceView display) {
         mDisplay = display;
-    }
-
-    public SurfaceView getDisplay() {
-        return mDisplay;
     }
 
     public void setMirror(boolean mirror) {
