@@ -16,8 +16,7 @@ public class Parameter {
     }
 
     public int getInt(String key, int def) {
-        Object value = mValues.get(key);
-        return value == null ? def : (Integer) value;
+        return get(key, def);
     }
 
     public void setBoolean(String key, boolean value) {
@@ -25,8 +24,7 @@ public class Parameter {
     }
 
     public boolean getBoolean(String key, boolean def) {
-        Object value = mValues.get(key);
-        return value == null ? def : (Boolean) value;
+        return get(key, def);
     }
 
     public void setFloat(String key, float value) {
@@ -34,8 +32,7 @@ public class Parameter {
     }
 
     public float getFloat(String key, float def) {
-        Object value = mValues.get(key);
-        return value == null ? def : (Float) value;
+        return get(key, def);
     }
 
     public void setDouble(String key, double value) {
@@ -43,8 +40,14 @@ public class Parameter {
     }
 
     public double getDouble(String key, double def) {
+        return get(key, def);
+    }
+
+    // The caller's unboxing casts the value to its own type, so another type throws there.
+    @SuppressWarnings("unchecked")
+    private <T> T get(String key, T def) {
         Object value = mValues.get(key);
-        return value == null ? def : (Double) value;
+        return value == null ? def : (T) value;
     }
 
     /**

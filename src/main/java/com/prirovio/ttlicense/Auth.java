@@ -22,13 +22,11 @@ public class Auth {
         public String modules;
     }
 
-    private static LicenseInfo sLicenseInfo;
-
     /**
      * The info of the licence that the engine accepted, or null while it accepted none. The engine
-     * shipped here accepts none, so this stays null.
+     * shipped here accepts none, so there is no info to give.
      */
     public static LicenseInfo getLicenseInfo() {
-        return sLicenseInfo;
+        return null;
     }
 }
