@@ -19,7 +19,7 @@ public class DefaultAppLogMonitor implements IAppLogEngine {
   private final String    TAG         = DefaultAppLogMonitor.class.getName();
 
   private static Class sAppLogClass;
-  private static Method sOnEvent;
+  private static volatile Method sOnEvent;
   private static Method sGetUid;
   private static Method sGetDid;
 
@@ -46,7 +46,9 @@ public class DefaultAppLogMonitor implements IAppLogEngine {
   }
 
   private void onLogMonitor(String event, JSONObject param) {
-    if (sAppLogClass == null) {
+    // Checks the method, set after the class, so a lookup still running in another thread is
+    // waited for.
+    if (sOnEvent == null) {
       synchronized (DefaultAppLogMonitor.class) {
         // If forName fails, the class stays null and the lookup is retried on the next event. If
         // only a method lookup fails, the class is already set, so there is no retry and events

@@ -245,8 +245,14 @@ class LiveEngine extends BaseLiveEngine implements ILiveStream.ILiveStreamInfoLi
     public void release(){
         AVLog.setupLogIODevice(null);
         logFilter = null;
-        mLiveCore.release();
+        // The report thread ends before the core is released, so no report reads a released core.
         mPeriodReportTaskThreadHander.getLooper().quit();
+        try {
+            mPeriodReportTaskThreadHander.getLooper().getThread().join();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+        mLiveCore.release();
     }
 
     @Override

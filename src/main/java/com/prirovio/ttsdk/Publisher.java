@@ -61,7 +61,7 @@ class Publisher extends ParameterHelper implements IPublisher,IPublisher.Listene
                 setupParameter(mParameter);
             } catch (Exception e){
                 e.printStackTrace();
-                mListener.onPublisherError(-1,e);
+                onPublisherError(-1,e);
                 return;
             }
             mLiveCore.start(list);

@@ -163,6 +163,10 @@ public class LiveEngineTest {
     publisher.start(Arrays.asList("rtmp://localhost/live/a"));
     assertEquals("publisher error -1", mEvents.get(mEvents.size() - 1));
     assertFalse(engine.getLiveCore().isStreaming());
+    // With no listener the same failure starts nothing and throws nothing.
+    publisher.setListener(null);
+    publisher.start(Arrays.asList("rtmp://localhost/live/a"));
+    assertFalse(engine.getLiveCore().isStreaming());
 
     publisher.release();
     publisher.start("rtmp://localhost/live/a");
