@@ -43,7 +43,6 @@ public class LiveCore {
     private boolean mFlashLightOn;
     private float mExposureCompensation;
     private int[] mFocusArea;
-    private SurfaceView mDisplay;
 
     LiveCore(Builder builder) {
         mBuilder = builder;
@@ -183,8 +182,8 @@ public class LiveCore {
         return audio ? mMixerAudio : mMixerVideo;
     }
 
+    // This stand-in shows no preview, so the display is not kept.
     public void setDisplay(SurfaceView display) {
-        mDisplay = display;
     }
 
     public void setMirror(boolean mirror) {
@@ -309,8 +308,8 @@ public class LiveCore {
     }
 
     /**
-     * Records to a file. This stand-in writes no file: it reports started and stopped with the
-     * path it was given.
+     * Records to a file. This stand-in encodes and writes nothing, so it keeps no format: it
+     * reports started and stopped with the path it was given.
      */
     public static class RecorderManager {
         public interface Callback {
@@ -323,23 +322,16 @@ public class LiveCore {
             void onProgress(long durationMs);
         }
 
-        private Bundle mFormat = new Bundle();
         private String mFilePath;
         private Callback mCallback;
 
         public void setVideoFormat(int width, int height, int fps, long bitrate, boolean profileHigh) {
-            mFormat.putIntArray("video", new int[] {width, height, fps, profileHigh ? 1 : 0});
-            mFormat.putLong("video_bitrate", bitrate);
         }
 
         public void setAudioFormat(int sample, int channel, long bitrate) {
-            mFormat.putIntArray("audio", new int[] {sample, channel});
-            mFormat.putLong("audio_bitrate", bitrate);
         }
 
         public void start(String filePath, boolean haveVideo, boolean haveAudio, Callback callback) {
-            mFormat.putBoolean("have_video", haveVideo);
-            mFormat.putBoolean("have_audio", haveAudio);
             mFilePath = filePath;
             mCallback = callback;
             callback.onStarted();
@@ -577,10 +569,6 @@ public class LiveCore {
 
         public void setAudioChannel(int channel) {
             mAudioChannel = channel;
-        }
-
-        public int getAudioChannel() {
-            return mAudioChannel;
         }
 
         public void setAudioSampleHZ(int sampleHZ) {
