@@ -5,6 +5,8 @@ import android.util.Log;
 
 import com.prirovio.common.Align;
 import com.prirovio.common.Parameter;
+import com.prirovio.ttsdk.Constants.LiveReportConstants;
+import com.prirovio.ttsdk.Constants.PublisherConstans;
 import com.ss.avframework.livestreamv2.LiveStreamReport;
 import com.ss.avframework.livestreamv2.core.LiveCore;
 import com.ss.avframework.utils.AVLog;
@@ -28,21 +30,21 @@ class Publisher extends ParameterHelper implements IPublisher,IPublisher.Listene
         if (builder == null) {
             return;
         }
-        mParameter.setBoolean("tt_live_use_hw_encoder", builder.isEnableVideoEncodeAccelera());
-        mParameter.setInt("tt_live_video_encode_width",builder.getVideoWidth());
-        mParameter.setInt("tt_live_video_encode_height",builder.getVideoHeight());
-        mParameter.setInt("tt_live_video_fps",builder.getVideoFps());
-        mParameter.setInt("tt_live_video_init_bps",builder.getVideoBitrate());
-        mParameter.setInt("tt_live_video_max_bps",builder.getVideoMaxBitrate());
-        mParameter.setInt("tt_live_video_min_bps",builder.getVideoMinBitrate());
-        mParameter.setInt("tt_live_video_profile",builder.getVideoProfile());
-        mParameter.setInt("tt_live_video_codec_type",builder.getVideoEncoder());
-        mParameter.setFloat("tt_live_video_gop",builder.getVideoGopSec());
-        mParameter.setInt("tt_live_audio_channel",builder.getAudioCaptureChannel());
-        mParameter.setInt("tt_live_audio_sample",builder.getAudioCaptureSampleHZ());
-        mParameter.setInt("tt_live_audio_bitrate",builder.getAudioBitrate());
-        mParameter.setInt("tt_live_audio_profile",builder.getAudioProfile());
-        mParameter.setInt("tt_live_audio_codec_type",builder.getAudioEncoder());
+        mParameter.setBoolean(PublisherConstans.KEY_USE_HARDWARE_ENCODER, builder.isEnableVideoEncodeAccelera());
+        mParameter.setInt(PublisherConstans.KEY_VIDEO_ENCODE_WIDTH,builder.getVideoWidth());
+        mParameter.setInt(PublisherConstans.KEY_VIDEO_ENCODE_HEIGHT,builder.getVideoHeight());
+        mParameter.setInt(PublisherConstans.KEY_VIDEO_FPS,builder.getVideoFps());
+        mParameter.setInt(PublisherConstans.KEY_VIDEO_INIT_BITRATE,builder.getVideoBitrate());
+        mParameter.setInt(PublisherConstans.KEY_VIDEO_MAX_BITRATE,builder.getVideoMaxBitrate());
+        mParameter.setInt(PublisherConstans.KEY_VIDEO_MIN_BITRATE,builder.getVideoMinBitrate());
+        mParameter.setInt(PublisherConstans.KEY_VIDEO_PROFILE,builder.getVideoProfile());
+        mParameter.setInt(PublisherConstans.KEY_VIDEO_CODEC_TYPE,builder.getVideoEncoder());
+        mParameter.setFloat(PublisherConstans.KEY_VIDEO_GOP_PER_SECOND,builder.getVideoGopSec());
+        mParameter.setInt(PublisherConstans.KEY_AUDIO_CHANNEL,builder.getAudioCaptureChannel());
+        mParameter.setInt(PublisherConstans.KEY_AUDIO_SAMPLE_HZ,builder.getAudioCaptureSampleHZ());
+        mParameter.setInt(PublisherConstans.KEY_AUDIO_BITRATE,builder.getAudioBitrate());
+        mParameter.setInt(PublisherConstans.KEY_AUDIO_PROFILE,builder.getAudioProfile());
+        mParameter.setInt(PublisherConstans.KEY_AUDIO_CODEC_TYPE,builder.getAudioEncoder());
     }
 
     @Override
@@ -74,23 +76,23 @@ class Publisher extends ParameterHelper implements IPublisher,IPublisher.Listene
         try {
             // Every key falls back to the builder's current value, so a key missing from the
             // Parameter leaves that setting as it is.
-            mBuilder.setEnableVideoEncodeAccelera(parameter.getBoolean("tt_live_use_hw_encoder", mBuilder.isEnableVideoEncodeAccelera()));
-            mBuilder.setVideoWidth(Align.align16(parameter.getInt("tt_live_video_encode_width", mBuilder.getVideoWidth())));
-            mBuilder.setVideoHeight(Align.align16(parameter.getInt("tt_live_video_encode_height", mBuilder.getVideoHeight())));
-            mBuilder.setVideoFps(parameter.getInt("tt_live_video_fps", mBuilder.getVideoFps()));
-            mBuilder.setVideoBitrate(parameter.getInt("tt_live_video_init_bps", mBuilder.getVideoBitrate()));
-            mBuilder.setVideoMaxBitrate(parameter.getInt("tt_live_video_max_bps", mBuilder.getVideoMaxBitrate()));
-            mBuilder.setVideoMinBitrate(parameter.getInt("tt_live_video_min_bps", mBuilder.getVideoMinBitrate()));
-            mBuilder.setVideoProfile(parameter.getInt("tt_live_video_profile", mBuilder.getVideoProfile()));
-            mBuilder.setVideoEncoder(parameter.getInt("tt_live_video_codec_type", mBuilder.getVideoEncoder()));
-            mBuilder.setVideoGopSec(parameter.getFloat("tt_live_video_gop", mBuilder.getVideoGopSec()));
+            mBuilder.setEnableVideoEncodeAccelera(parameter.getBoolean(PublisherConstans.KEY_USE_HARDWARE_ENCODER, mBuilder.isEnableVideoEncodeAccelera()));
+            mBuilder.setVideoWidth(Align.align16(parameter.getInt(PublisherConstans.KEY_VIDEO_ENCODE_WIDTH, mBuilder.getVideoWidth())));
+            mBuilder.setVideoHeight(Align.align16(parameter.getInt(PublisherConstans.KEY_VIDEO_ENCODE_HEIGHT, mBuilder.getVideoHeight())));
+            mBuilder.setVideoFps(parameter.getInt(PublisherConstans.KEY_VIDEO_FPS, mBuilder.getVideoFps()));
+            mBuilder.setVideoBitrate(parameter.getInt(PublisherConstans.KEY_VIDEO_INIT_BITRATE, mBuilder.getVideoBitrate()));
+            mBuilder.setVideoMaxBitrate(parameter.getInt(PublisherConstans.KEY_VIDEO_MAX_BITRATE, mBuilder.getVideoMaxBitrate()));
+            mBuilder.setVideoMinBitrate(parameter.getInt(PublisherConstans.KEY_VIDEO_MIN_BITRATE, mBuilder.getVideoMinBitrate()));
+            mBuilder.setVideoProfile(parameter.getInt(PublisherConstans.KEY_VIDEO_PROFILE, mBuilder.getVideoProfile()));
+            mBuilder.setVideoEncoder(parameter.getInt(PublisherConstans.KEY_VIDEO_CODEC_TYPE, mBuilder.getVideoEncoder()));
+            mBuilder.setVideoGopSec(parameter.getFloat(PublisherConstans.KEY_VIDEO_GOP_PER_SECOND, mBuilder.getVideoGopSec()));
             // The channel default comes from the capture channel, matching how fillParameter
             // seeded this key.
-            mBuilder.setAudioChannel(parameter.getInt("tt_live_audio_channel", mBuilder.getAudioCaptureChannel()));
-            mBuilder.setAudioSampleHZ(parameter.getInt("tt_live_audio_sample", mBuilder.getAudioSampleHZ()));
-            mBuilder.setAudioBitrate(parameter.getInt("tt_live_audio_bitrate", mBuilder.getAudioBitrate()));
-            mBuilder.setAudioProfile(parameter.getInt("tt_live_audio_profile", mBuilder.getAudioProfile()));
-            mBuilder.setAudioEncoder(parameter.getInt("tt_live_audio_codec_type", mBuilder.getAudioEncoder()));
+            mBuilder.setAudioChannel(parameter.getInt(PublisherConstans.KEY_AUDIO_CHANNEL, mBuilder.getAudioCaptureChannel()));
+            mBuilder.setAudioSampleHZ(parameter.getInt(PublisherConstans.KEY_AUDIO_SAMPLE_HZ, mBuilder.getAudioSampleHZ()));
+            mBuilder.setAudioBitrate(parameter.getInt(PublisherConstans.KEY_AUDIO_BITRATE, mBuilder.getAudioBitrate()));
+            mBuilder.setAudioProfile(parameter.getInt(PublisherConstans.KEY_AUDIO_PROFILE, mBuilder.getAudioProfile()));
+            mBuilder.setAudioEncoder(parameter.getInt(PublisherConstans.KEY_AUDIO_CODEC_TYPE, mBuilder.getAudioEncoder()));
             setupBitrateCtrStrategy(parameter);
             setupTransProtocol(parameter);
             setupBGMMode(parameter);
@@ -112,7 +114,7 @@ class Publisher extends ParameterHelper implements IPublisher,IPublisher.Listene
     private void setupBGMMode(Parameter parameter){
         // bgm_strategy defaults to 1. Values 1 and unknown give builder mode 2, 2 gives 3, and 3
         // gives 1.
-        int type = parameter.getInt("bgm_strategy",1);
+        int type = parameter.getInt(PublisherConstans.KEY_BGM_STRATEGY,1);
         int bgType = 2;
         switch(type){
             case 2:
@@ -128,7 +130,7 @@ class Publisher extends ParameterHelper implements IPublisher,IPublisher.Listene
     }
 
     private void setupTransProtocol(Parameter parameter){
-        int type = parameter.getInt("tt_transport_protocol",1);
+        int type = parameter.getInt(PublisherConstans.KEY_TRANSPORT_PROTOCOL,1);
         if(type == 2){
             mBuilder.getKcpParams();
         } else if(type == 3){
@@ -140,7 +142,7 @@ class Publisher extends ParameterHelper implements IPublisher,IPublisher.Listene
     private void setupBitrateCtrStrategy(Parameter parameter){
         // tt_bitrate_ctr_strategy defaults to 1. Values 1 and unknown give 0, 2 gives 1, and 3
         // gives 2.
-        int type = parameter.getInt("tt_bitrate_ctr_strategy",1);
+        int type = parameter.getInt(PublisherConstans.KEY_BITRATE_CTR_STRATEGY,1);
         int bitRateType = 0;
         switch(type){
             case 2:
@@ -193,11 +195,11 @@ class Publisher extends ParameterHelper implements IPublisher,IPublisher.Listene
      * mReport, the same object getReport returns.
      */
     public void pushReport(LiveStreamReport report){
-        mReport.setDouble("report_video_encoder_fps",report.getVideoTransportRealFps());
+        mReport.setDouble(LiveReportConstants.VIDEO_ENCODE_FPS,report.getVideoTransportRealFps());
 
-        mReport.setDouble("report_video_trans_bitrate",report.getVideoTransportRealBps());
+        mReport.setDouble(LiveReportConstants.VIDEO_TRANS_BITRATE,report.getVideoTransportRealBps());
 
-        mReport.setDouble("report_video_trans_fps",report.getVideoTransportRealFps());
+        mReport.setDouble(LiveReportConstants.VIDEO_TRANS_FPS,report.getVideoTransportRealFps());
 
     }
 
