@@ -288,17 +288,17 @@ class LiveEngine extends BaseLiveEngine implements ILiveStream.ILiveStreamInfoLi
                 mAudioCapture.onAudioCaptureStop();
                 break;
             case 13:
-                mPubliser.onPublisherInfo(5,0,0,null);
+                mPubliser.onPublisherInfo(IPublisher.PUBLISHER_INFO_NETWORK_WEAK,0,0,null);
                 break;
             case 15:
-                mPubliser.onPublisherInfo(1,arg1,arg2,null);
+                mPubliser.onPublisherInfo(IPublisher.PUBLISHER_INFO_RECONNECTING,arg1,arg2,null);
                 break;
             //编码动态调整分辨率帧率回调
             case 16:
                 parsePublishFormatChange(arg1,arg2);
                 break;
             case 17:
-                mAudioCapture.onAudioCaptureInfo(1,1,null);
+                mAudioCapture.onAudioCaptureInfo(IAudioCapture.AUDIO_CAPTURE_FORMAT_CHANGE,IAudioCapture.AUDIO_CAPTURE_INFO_FORMAT_CHANGE_CHANNEL,null);
                 break;
             default:
                 break;
@@ -313,21 +313,21 @@ class LiveEngine extends BaseLiveEngine implements ILiveStream.ILiveStreamInfoLi
     private void parsePublishFormatChange(int type,int value){
         switch (type){
             case 2:
-                value = 4;
+                value = IPublisher.PUBLISHER_INFO_VIDEO_FORMAT_CHANGE_ENCODER_TYPE_CHANGE;
                 break;
             case 4:
-                value = 1;
+                value = IPublisher.PUBLISHER_INFO_VIDEO_FORMAT_CHANGE_BITRATE_UP;
                 break;
             case 5:
                 switch (value){
                     case 1:
-                        value = 1;
+                        value = IPublisher.PUBLISHER_INFO_VIDEO_FORMAT_CHANGE_BITRATE_UP;
                         break;
                     case 2:
-                        value = 3;
+                        value = IPublisher.PUBLISHER_INFO_VIDEO_FORMAT_CHANGE_BITRATE_DOWN;
                         break;
                     case 5:
-                        value = 2;
+                        value = IPublisher.PUBLISHER_INFO_VIDEO_FORMAT_CHANGE_ENCODER_SIZE_CHANGE;
                         break;
                     default:
                         break;
@@ -336,26 +336,26 @@ class LiveEngine extends BaseLiveEngine implements ILiveStream.ILiveStreamInfoLi
             default:
                 break;
         }
-        mPubliser.onPublisherInfo(4,value,0,null);
+        mPubliser.onPublisherInfo(IPublisher.PUBLISHER_INFO_VIDEO_FORMAT_CHANGE,value,0,null);
     }
 
     @Override
     public void onError(int type, int subType, Exception e) {
         switch (type) {
             case 2:
-                mVideoCapture.onVideoCaptureError(1,e);
+                mVideoCapture.onVideoCaptureError(IVideoCapture.VIDEO_CAPTURE_ERROR,e);
                 break;
             case 3:
-                mAudioCapture.onAudioCaptureError(1,e);
+                mAudioCapture.onAudioCaptureError(IAudioCapture.AUDIO_CAPTURE_ERROR,e);
                 break;
             case 4:
                 onRtmpError(subType,e);
                 break;
             case 5:
-                mPubliser.onPublisherError(1,e);
+                mPubliser.onPublisherError(IPublisher.PUBLISHER_ERROR_VIDEO_ENCODER,e);
                 break;
             case 6:
-                mPubliser.onPublisherError(2,e);
+                mPubliser.onPublisherError(IPublisher.PUBLISHER_ERROR_AUDIO_ENCODER,e);
                 break;
             default:
                 break;
@@ -363,7 +363,7 @@ class LiveEngine extends BaseLiveEngine implements ILiveStream.ILiveStreamInfoLi
     }
 
     private void onRtmpError(int subType, Exception e){
-            mPubliser.onPublisherError(3,e);
+            mPubliser.onPublisherError(IPublisher.PUBLISHER_ERROR_RTMP,e);
     }
 
 

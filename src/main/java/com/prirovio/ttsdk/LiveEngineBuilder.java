@@ -4,6 +4,8 @@ import android.util.Log;
 
 import com.prirovio.common.env.Env;
 import com.prirovio.ttlicense.Auth;
+import com.prirovio.ttsdk.Constants.PublisherConstans;
+import com.prirovio.ttsdk.Constants.VideoCaptuerConstans;
 import com.ss.avframework.livestreamv2.core.LiveCore;
 
 /**
@@ -19,7 +21,7 @@ public class LiveEngineBuilder extends LiveCore.Builder {
         // 1280x720 capture at 30 fps is encoded at 960x540, 25 fps and 800000 bps. A 2 s GOP gives
         // a keyframe every 50 frames. Audio is mono 44100 Hz at 64000 bps.
         setUsingEffectCamera(false);
-        setVideoCaptureDevice(1);
+        setVideoCaptureDevice(VideoCaptuerConstans.VideoCaptureDevice.VIDEO_CAPTURE_CAMERA_FRONT);
         setAudioCaptureDevice(5);
         setVideoCaptureHeight(720);
         setVideoCaptureWidth(1280);
@@ -33,16 +35,16 @@ public class LiveEngineBuilder extends LiveCore.Builder {
         setVideoHeight(540);
         setVideoWidth(960);
         setVideoFps(25);
-        setVideoProfile(3);
+        setVideoProfile(PublisherConstans.VideoProfile.VIDEO_PROFILE_HIGH);
         setEnableVideoEncodeAccelera(true);
         setVideoBitrate(800000);
 
-        setAudioBitrate(64000);
+        setAudioBitrate(PublisherConstans.AudioBitrate.AUDIO_64kbps);
         setVideoGopSec(2);
-        setAudioChannel(1);
-        setAudioSampleHZ(44100);
-        setAudioCaptureChannel(1);
-        setAudioCaptureSampleHZ(44100);
+        setAudioChannel(PublisherConstans.AudioChannel.AUDIO_MONO);
+        setAudioSampleHZ(PublisherConstans.AudioSampleHz.AUDIO_44K);
+        setAudioCaptureChannel(PublisherConstans.AudioChannel.AUDIO_MONO);
+        setAudioCaptureSampleHZ(PublisherConstans.AudioSampleHz.AUDIO_44K);
         setUsingAecV2Algorithm(true, 1);
     }
 

@@ -114,13 +114,13 @@ class Publisher extends ParameterHelper implements IPublisher,IPublisher.Listene
     private void setupBGMMode(Parameter parameter){
         // bgm_strategy defaults to 1. Values 1 and unknown give builder mode 2, 2 gives 3, and 3
         // gives 1.
-        int type = parameter.getInt(PublisherConstans.KEY_BGM_STRATEGY,1);
+        int type = parameter.getInt(PublisherConstans.KEY_BGM_STRATEGY,PublisherConstans.BGMStrategy.BGM_KEEP_LAST_FRAME);
         int bgType = 2;
         switch(type){
-            case 2:
+            case PublisherConstans.BGMStrategy.BGM_CUSTOM_PICTURE:
                 bgType = 3;
                 break;
-            case 3:
+            case PublisherConstans.BGMStrategy.BGM_NONE:
                 bgType = 1;
                 break;
             default:
@@ -130,10 +130,10 @@ class Publisher extends ParameterHelper implements IPublisher,IPublisher.Listene
     }
 
     private void setupTransProtocol(Parameter parameter){
-        int type = parameter.getInt(PublisherConstans.KEY_TRANSPORT_PROTOCOL,1);
-        if(type == 2){
+        int type = parameter.getInt(PublisherConstans.KEY_TRANSPORT_PROTOCOL,PublisherConstans.TransportProtocol.TRANSPORT_RTMP);
+        if(type == PublisherConstans.TransportProtocol.TRANSPORT_KCP){
             mBuilder.getKcpParams();
-        } else if(type == 3){
+        } else if(type == PublisherConstans.TransportProtocol.TRANSPORT_QUIC){
             mBuilder.getQuicParams();
         }
         AVLog.w(TAG,"Support kcp/quic protocol at later version with using rtmp.");
@@ -142,13 +142,13 @@ class Publisher extends ParameterHelper implements IPublisher,IPublisher.Listene
     private void setupBitrateCtrStrategy(Parameter parameter){
         // tt_bitrate_ctr_strategy defaults to 1. Values 1 and unknown give 0, 2 gives 1, and 3
         // gives 2.
-        int type = parameter.getInt(PublisherConstans.KEY_BITRATE_CTR_STRATEGY,1);
+        int type = parameter.getInt(PublisherConstans.KEY_BITRATE_CTR_STRATEGY,PublisherConstans.BitrateControlStrategy.BITRATE_CONTROL_DEFAULE);
         int bitRateType = 0;
         switch(type){
-            case 2:
+            case PublisherConstans.BitrateControlStrategy.BITRATE_CONTROL_SENSITIVE:
                 bitRateType = 1;
                 break;
-            case 3:
+            case PublisherConstans.BitrateControlStrategy.BITRATE_CONTROL_MORE_SENSITIVE:
                 bitRateType = 2;
                 break;
             default:
