@@ -25,7 +25,6 @@ public class DefaultAppLogMonitor implements IAppLogEngine {
 
   // Valid only when the dedicated AppLogEngine class is not on the classpath.
   public static boolean isValid() {
-    boolean available = true;
     try {
       // Class.forName also initializes the class it finds, so that class's static initializer runs
       // here.
@@ -37,7 +36,7 @@ public class DefaultAppLogMonitor implements IAppLogEngine {
     } catch (ClassNotFoundException ignore) {
     }
 
-    return available;
+    return true;
   }
 
 

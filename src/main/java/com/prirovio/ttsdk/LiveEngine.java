@@ -161,7 +161,7 @@ class LiveEngine extends BaseLiveEngine implements ILiveStream.ILiveStreamInfoLi
         mPeriodReportTaskThreadHander = new Handler(reportThread.getLooper());
         // The first report runs at once. Each run then reschedules itself 1000 ms later.
         mPeriodReportTaskThreadHander.post(mPeriodReportTask);
-    };
+    }
 
     /**
      * Fetches the Auth license info once and caches it. While Auth returns null, it retries on
